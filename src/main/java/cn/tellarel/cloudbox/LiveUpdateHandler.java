@@ -1,0 +1,39 @@
+package cn.tellarel.cloudbox;
+
+import android.os.Handler;
+import android.os.Message;
+
+import cn.tellarel.media.NetSpeedSupervisor;
+
+final class LiveUpdateHandler extends Handler {
+	final LiveActivity activity;
+
+	LiveUpdateHandler(final LiveActivity activity) {
+		super();
+		this.activity = activity;
+	}
+
+	/**
+	 * LiveTickTask sends 999 every tick to refresh the speed readout. 1001 means playback has
+	 * started drawing.
+	 */
+	public final void handleMessage(Message msg) {
+		if(msg.what == 999) {
+			int speed = NetSpeedSupervisor.getCurrentSpeed();
+			if(this.activity.speedPanel != null) {
+				this.activity.speedPanel.showSpeed(speed);
+			}
+		}
+		else if(msg.what == 1001) {
+			this.activity.playerController.onDrawBegin();
+			// The speed panel stays shown while handleType is CHANNLE_VIEW_HANDLE.
+			if(LiveActivity.handleType != LiveHandleType.CHANNLE_VIEW_HANDLE && this.activity.speedPanel != null) {
+				this.activity.speedPanel.hide();
+			}
+
+			// 8 is View.GONE.
+			this.activity.loadingView.setVisibility(8);
+			this.activity.programPanel.refresh();
+		}
+	}
+}

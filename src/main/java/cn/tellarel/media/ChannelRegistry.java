@@ -1,0 +1,35 @@
+package cn.tellarel.media;
+
+import cn.tellarel.model.Channel;
+import cn.tellarel.model.ChannelList;
+
+import java.util.Iterator;
+
+/**
+ * channelList must be assigned before either lookup is called.
+ */
+public final class ChannelRegistry {
+	public static ChannelList channelList;
+
+	public static boolean hasChannel(int channelId) {
+		Iterator<Channel> iterator = channelList.getChannels().iterator();
+
+		while (iterator.hasNext()) {
+			if (iterator.next().getId() == channelId) {
+				return true;
+			}
+		}
+
+		return false;
+	}
+
+	public static int indexOfChannel(int channelId) {
+		for (int index = 0; index < channelList.getChannelCount(); index++) {
+			if (channelList.getChannel(index).getId() == channelId) {
+				return index;
+			}
+		}
+		// Returns -1 when absent. If ids repeat, the first match wins.
+		return -1;
+	}
+}
