@@ -21,14 +21,14 @@ final class LiveUpdateHandler extends Handler {
 		if(msg.what == 999) {
 			int speed = NetSpeedSupervisor.getCurrentSpeed();
 			if(this.activity.speedPanel != null) {
-				this.activity.speedPanel.showSpeed(speed);
+				this.activity.speedPanel.updateSpeed(speed);
 			}
 		}
 		else if(msg.what == 1001) {
 			this.activity.playerController.onDrawBegin();
 			// The speed panel stays shown while handleType is CHANNLE_VIEW_HANDLE.
 			if(LiveActivity.handleType != LiveHandleType.CHANNLE_VIEW_HANDLE && this.activity.speedPanel != null) {
-				this.activity.speedPanel.hide();
+				this.activity.speedPanel.hideClock();
 			}
 
 			// 8 is View.GONE.

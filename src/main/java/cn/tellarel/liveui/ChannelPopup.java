@@ -310,8 +310,8 @@ public final class ChannelPopup {
    * @return True if it is favorite
    */
   public boolean isFavorite(int position) {
-    // Looks up the position in the first group's flags, whichever group is showing.
-    ArrayList<Boolean> favoriteFlag = favoriteFlags.get(0);
+    // Looks up the position in the showing group's flags.
+    ArrayList<Boolean> favoriteFlag = favoriteFlags.get(groupIndex);
     return favoriteFlag.get(position);
   }
 

@@ -6,7 +6,7 @@ import cn.tellarel.model.ChannelList;
 import java.util.Iterator;
 
 /**
- * channelList must be assigned before either lookup is called.
+ * channelList must be assigned before either lookup is called. Both look channels up by episode.
  */
 public final class ChannelRegistry {
 	public static ChannelList channelList;
@@ -15,7 +15,7 @@ public final class ChannelRegistry {
 		Iterator<Channel> iterator = channelList.getChannels().iterator();
 
 		while (iterator.hasNext()) {
-			if (iterator.next().getId() == channelId) {
+			if (iterator.next().getEpisode() == channelId) {
 				return true;
 			}
 		}
@@ -25,11 +25,11 @@ public final class ChannelRegistry {
 
 	public static int indexOfChannel(int channelId) {
 		for (int index = 0; index < channelList.getChannelCount(); index++) {
-			if (channelList.getChannel(index).getId() == channelId) {
+			if (channelList.getChannel(index).getEpisode() == channelId) {
 				return index;
 			}
 		}
-		// Returns -1 when absent. If ids repeat, the first match wins.
+		// Returns -1 when absent. If episodes repeat, the first match wins.
 		return -1;
 	}
 }

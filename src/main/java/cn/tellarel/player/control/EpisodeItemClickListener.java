@@ -13,18 +13,18 @@ final class EpisodeItemClickListener implements AdapterView.OnItemClickListener 
 
   @Override
   public final void onItemClick(AdapterView<?> parent, View v, int pos, long id) {
-    String curEpisodeID = this.panel.selection.getEpisodeId();
+    String curEpisodeID = this.panel.selection.getSource();
     String newEpisodeID = ((EpisodeItem) this.panel.sources.get(pos)).id;
     Logger.debug("libin", "position =" + pos + "      cur id=" + curEpisodeID
         + "    click id=" + newEpisodeID);
-    // curEpisodeID must not be null. Clicking the current episode calls access$1200 with false and
-    // skips access$1100. Any other id goes to access$1100 first, then access$1200 with true.
+    // curEpisodeID must not be null. Clicking the current source calls closeSetting with false and
+    // skips selectSource. Any other id goes to selectSource first, then closeSetting with true.
     if (curEpisodeID.equals(newEpisodeID)) {
-      PlaySettingPanel.access$1200(panel, false);
+      panel.closeSetting(false);
       return;
     }
 
-    PlaySettingPanel.access$1100(this.panel, newEpisodeID);
-    PlaySettingPanel.access$1200(panel, true);
+    this.panel.selectSource(newEpisodeID);
+    panel.closeSetting(true);
   }
 }

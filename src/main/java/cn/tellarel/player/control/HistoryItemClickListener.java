@@ -13,15 +13,15 @@ final class HistoryItemClickListener implements AdapterView.OnItemClickListener 
   @Override
   public final void onItemClick(AdapterView<?> parent, View v, int pos, long id) {
     String definitionName = (String) panel.definitionNames.get(pos);
-    // Only a different name updates the selection and reloads episodes; access$1200 gets true only
-    // then. getSource() must not return null.
-    if (!panel.selection.getSource().equals(definitionName)) {
+    // Only a different name updates the selection and reloads episodes; closeSetting gets true only
+    // then. getDefinition() must not return null.
+    if (!panel.selection.getDefinition().equals(definitionName)) {
       panel.definitionAdapter.setSelected(pos);
-      panel.selection.setSource(definitionName);
+      panel.selection.setDefinition(definitionName);
       panel.listener.loadEpisodes(panel, true, false, -1);
-      PlaySettingPanel.access$1200(panel, true);
+      panel.closeSetting(true);
     } else {
-      PlaySettingPanel.access$1200(panel, false);
+      panel.closeSetting(false);
     }
   }
 }

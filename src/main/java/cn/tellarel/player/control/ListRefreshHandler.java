@@ -12,11 +12,11 @@ final class ListRefreshHandler extends Handler {
 
   @Override
   public final void handleMessage(Message msg) {
-    // 111 calls access$1200 with false. 112 refreshes the source adapter, and is skipped while
+    // 111 calls closeSetting with false. 112 refreshes the source adapter, and is skipped while
     // that adapter is null.
     switch (msg.what) {
       case 111:
-        PlaySettingPanel.access$1200(panel, false);
+        panel.closeSetting(false);
         break;
       case 112:
         if (panel.sourceAdapter != null)

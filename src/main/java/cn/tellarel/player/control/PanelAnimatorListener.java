@@ -4,7 +4,7 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 
 /**
- * Calls access$2300 when the animation starts, and slides the source list in once it ends.
+ * Shows the source background when the animation starts, and slides the source list in once it ends.
  */
 final class PanelAnimatorListener extends AnimatorListenerAdapter {
   final PlaySettingPanel panel;
@@ -22,6 +22,6 @@ final class PanelAnimatorListener extends AnimatorListenerAdapter {
   @Override
   public final void onAnimationStart(Animator animation) {
     super.onAnimationStart(animation);
-    PlaySettingPanel.access$2300(panel);
+    panel.showSourceBackground();
   }
 }

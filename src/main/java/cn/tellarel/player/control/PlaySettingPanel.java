@@ -378,7 +378,7 @@ public final class PlaySettingPanel {
 		onBack(changeUrl, false, -1);
 	}
 
-	private void selectSource(String source) {
+	void selectSource(String source) {
 
 		for (int i = 0; i < sources.size(); i++) {
 			if (sources.get(i).id.equals(source)) {

@@ -13,19 +13,19 @@ final class SourceItemClickListener implements AdapterView.OnItemClickListener {
   @Override
   public final void onItemClick(AdapterView<?> parent, View v, int pos, long id) {
     String proportionName = (String) panel.proportionNames.get(pos);
-    // Choosing the entry equal to the current definition only calls access$1200 with false. No
+    // Choosing the entry equal to the current scale only calls closeSetting with false. No
     // load is requested.
-    if (proportionName.equals(this.panel.selection.getDefinition())) {
-      PlaySettingPanel.access$1200(panel, false);
+    if (proportionName.equals(this.panel.selection.getScale())) {
+      panel.closeSetting(false);
       return;
     }
 
     this.panel.proportionAdapter.setSelected(pos);
-    this.panel.selection.setDefinition((String) this.panel.proportionNames
+    this.panel.selection.setScale((String) this.panel.proportionNames
         .get(pos));
-    String tab = PlaySettingPanel.TAB_PROPORTION;
+    int tab = PlaySettingPanel.TAB_PROPORTION;
     // The updated selection is passed to load under the proportion tab.
     this.panel.listener.load(this.panel.selection, tab);
-    PlaySettingPanel.access$1200(panel, false);
+    panel.closeSetting(false);
   }
 }

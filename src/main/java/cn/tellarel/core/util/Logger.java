@@ -1,0 +1,17 @@
+package cn.tellarel.core.util;
+
+import android.util.Log;
+
+/** Log wrapper. */
+public final class Logger {
+	private Logger() {
+	}
+
+	public static void info(String tag, String msg) {
+		Log.i(tag, msg);
+	}
+
+	public static void debug(String tag, String msg) {
+		Log.d(tag, msg);
+	}
+}
