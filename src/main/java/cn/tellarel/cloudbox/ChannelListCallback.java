@@ -1,5 +1,7 @@
 package cn.tellarel.cloudbox;
 
+import android.view.View;
+
 import cn.tellarel.model.ChannelGroup;
 import cn.tellarel.utils.ResourceUtils;
 
@@ -30,7 +32,7 @@ final class ChannelListCallback extends AjaxCallBack<Object> {
 	@Override
 	public void onFailure(Throwable t, int errorNo, String strMsg) {
 		super.onFailure(t, errorNo, strMsg);
-		activity.loadingView.setVisibility(android.view.View.GONE);
+		activity.loadingView.setVisibility(View.GONE);
 		activity.liveToast.showMessage("频道列表获取失败",
 				ResourceUtils.getDrawableId(activity, "toast_bg"));
 	}
