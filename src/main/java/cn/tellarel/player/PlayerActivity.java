@@ -115,6 +115,7 @@ public class PlayerActivity extends Activity implements EpisodeLoader, MediaInfo
 		playingUrl = url;
 		startPosition = position;
 		prepared = false;
+		tipText.setText(panel.getPlayingTip());
 		tipText.setVisibility(View.VISIBLE);
 		mediaPlayer.reset();
 		try {

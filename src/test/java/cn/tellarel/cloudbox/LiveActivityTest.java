@@ -1,12 +1,12 @@
 package cn.tellarel.cloudbox;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.SurfaceHolder;
@@ -24,6 +24,7 @@ import cn.tellarel.model.StationInfo;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
@@ -98,9 +100,11 @@ public class LiveActivityTest {
 
 	@Test
 	public void opensAtTheStationAndShowsItsProgrammeAfterTheFirstFrame() throws Exception {
-		CustomSourceDb.getInstance(RuntimeEnvironment.getApplication()).importSources(new ArrayList<String[]>(
-				Arrays.asList(new String[] { "我的台", "http://127.0.0.1:1/custom-a.ts" },
-						new String[] { "我的台", "http://127.0.0.1:1/custom-b.ts" })));
+		Context context = RuntimeEnvironment.getApplication();
+		CustomSourceDb.getInstance(context).deleteAll();
+		CustomSourceDb.getInstance(context).importSources(new ArrayList<String[]>(Arrays.asList(
+				new String[] { "我的台", "http://127.0.0.1:1/custom-a.ts" },
+				new String[] { "我的台", "http://127.0.0.1:1/custom-b.ts" })));
 		open(2);
 		assertEquals(2, live.playingStation.getStationId());
 		assertEquals(View.GONE, visibility(R.id.liveLoading));
@@ -121,7 +125,8 @@ public class LiveActivityTest {
 
 		// The custom sources are one more group; their first address fails, the second plays.
 		StationInfo custom = live.stationsByType.get(LiveActivity.CUSTOM_TYPE).get(0);
-		assertEquals(5001, custom.getStationId());
+		assertEquals("我的台", custom.getStationName());
+		assertTrue(custom.getStationId() > 5000);
 		assertEquals(Arrays.asList("http://127.0.0.1:1/custom-a.ts", "http://127.0.0.1:1/custom-b.ts"),
 				custom.getUrls());
 		live.playStation(custom);
@@ -184,25 +189,28 @@ public class LiveActivityTest {
 
 	@Test
 	public void customSourcesAreImportedPagedAndCleared() {
-		CustomSourceDb.getInstance(live()).deleteAll();
-		CustomSourceDb.getInstance(live()).importSources(new ArrayList<String[]>(Arrays.asList(
+		Context context = RuntimeEnvironment.getApplication();
+		// The database is the app's singleton, so it may hold another test's sources.
+		CustomSourceDb.getInstance(context).deleteAll();
+		CustomSourceDb.getInstance(context).importSources(new ArrayList<String[]>(Arrays.asList(
 				new String[] { " 甲 ", "u1" }, new String[] { "乙", "u2" }, new String[] { "甲", "u3" },
 				new String[] { "甲", "u1" })));
-		String[][] all = CustomSourceDb.getInstance(live()).getAllSources();
+		assertEquals("nativeImportLiveStationDone 4", lastEngineCall());
+		String[][] all = CustomSourceDb.getInstance(context).getAllSources();
 		assertEquals(2, all.length);
 		assertEquals("甲", all[0][1]);
 		assertEquals("u1\nu3\n", all[0][2]);
-		assertEquals(Integer.parseInt(all[0][0]) + 1, Integer.parseInt(all[1][0]));
-		assertArrayEquals(new String[] { all[1][0] + "[seprator]乙" },
-				Arrays.copyOfRange(CustomSourceDb.getInstance(live()).getSourceNamesPage(0), 1, 2));
-		assertNull(CustomSourceDb.getInstance(live()).getSourceNamesPage(1));
-		assertEquals(2, CustomSourceDb.getInstance(live()).count2());
-		CustomSourceDb.getInstance(live()).importSources(null);
-		assertEquals(2, CustomSourceDb.getInstance(live()).deleteAll());
-		assertNull(CustomSourceDb.getInstance(live()).getAllSources());
+		assertEquals(all[1][0] + "[seprator]乙", CustomSourceDb.getInstance(context).getSourceNamesPage(0)[1]);
+		assertNull(CustomSourceDb.getInstance(context).getSourceNamesPage(1));
+		assertEquals(2, CustomSourceDb.getInstance(context).count2());
+		CustomSourceDb.getInstance(context).importSources(null);
+		assertEquals("nativeImportLiveStationDone -1", lastEngineCall());
+		assertEquals(2, CustomSourceDb.getInstance(context).deleteAll());
+		assertNull(CustomSourceDb.getInstance(context).getAllSources());
 	}
 
-	private static android.content.Context live() {
-		return RuntimeEnvironment.getApplication();
+	private static String lastEngineCall() {
+		List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("mylog");
+		return logs.get(logs.size() - 1).msg;
 	}
 }
