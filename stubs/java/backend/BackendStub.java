@@ -9,7 +9,6 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -73,7 +72,7 @@ public class BackendStub {
 		String method = ex.getRequestMethod();
 		String path = ex.getRequestURI().getRawPath();
 		String query = ex.getRequestURI().getRawQuery();
-		String body = new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8);
+		String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
 		String entry = method + " " + path + (query == null ? "" : "?" + query)
 				+ (body.isEmpty() ? "" : " " + body);
 		synchronized (requests) {
@@ -174,18 +173,8 @@ public class BackendStub {
 	}
 
 	private static boolean acceptsGzip(HttpExchange ex) {
-		List<String> values = ex.getRequestHeaders().get("Accept-Encoding");
-		if (values == null) {
-			return false;
-		}
-		for (String value : values) {
-			for (String token : value.split(",")) {
-				if (token.split(";")[0].trim().equalsIgnoreCase("gzip")) {
-					return true;
-				}
-			}
-		}
-		return false;
+		String value = ex.getRequestHeaders().getFirst("Accept-Encoding");
+		return value != null && value.toLowerCase().contains("gzip");
 	}
 
 	/** A key usable as a file name: not empty, no path separators, not a dot name. */
@@ -203,24 +192,10 @@ public class BackendStub {
 			int eq = pair.indexOf('=');
 			String key = eq < 0 ? pair : pair.substring(0, eq);
 			String value = eq < 0 ? "" : pair.substring(eq + 1);
-			try {
-				params.put(URLDecoder.decode(key, StandardCharsets.UTF_8),
-						URLDecoder.decode(value, StandardCharsets.UTF_8));
-			} catch (IllegalArgumentException e) {
-				// A malformed escape leaves the parameter out.
-			}
+			params.put(URLDecoder.decode(key, StandardCharsets.UTF_8),
+					URLDecoder.decode(value, StandardCharsets.UTF_8));
 		}
 		return params;
-	}
-
-	private static byte[] readAll(InputStream in) throws IOException {
-		ByteArrayOutputStream buf = new ByteArrayOutputStream();
-		byte[] chunk = new byte[8192];
-		int n;
-		while ((n = in.read(chunk)) != -1) {
-			buf.write(chunk, 0, n);
-		}
-		return buf.toByteArray();
 	}
 
 	public static void main(String[] args) throws IOException {

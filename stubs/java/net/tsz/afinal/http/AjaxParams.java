@@ -1,8 +1,8 @@
 // Stand-in for the Afinal HTTP library (not served): form fields for a FinalHttp POST.
 package net.tsz.afinal.http;
 
-import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -17,18 +17,14 @@ public class AjaxParams {
 	/** The fields as an application/x-www-form-urlencoded UTF-8 body. */
 	public String toFormBody() {
 		StringBuilder sb = new StringBuilder();
-		try {
-			for (Map.Entry<String, String> e : params.entrySet()) {
-				if (sb.length() > 0) {
-					sb.append('&');
-				}
-				sb.append(URLEncoder.encode(e.getKey(), "UTF-8")).append('=');
-				if (e.getValue() != null) {
-					sb.append(URLEncoder.encode(e.getValue(), "UTF-8"));
-				}
+		for (Map.Entry<String, String> e : params.entrySet()) {
+			if (sb.length() > 0) {
+				sb.append('&');
 			}
-		} catch (UnsupportedEncodingException e) {
-			throw new IllegalStateException(e);
+			sb.append(URLEncoder.encode(e.getKey(), StandardCharsets.UTF_8)).append('=');
+			if (e.getValue() != null) {
+				sb.append(URLEncoder.encode(e.getValue(), StandardCharsets.UTF_8));
+			}
 		}
 		return sb.toString();
 	}
