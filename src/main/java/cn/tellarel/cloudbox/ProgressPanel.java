@@ -20,11 +20,13 @@ final class ProgressPanel {
 
 	void updateProgress() {
 		ProgramInfo program = currentProgram(activity.playingStation);
-		if (program != null) {
-			long now = System.currentTimeMillis() / 1000;
-			long length = Math.max(1, program.getEndTime() - program.getStartTime());
-			bar.setProgress((int) (100 * (now - program.getStartTime()) / length));
+		if (program == null) {
+			bar.setProgress(0);
+			return;
 		}
+		long now = System.currentTimeMillis() / 1000;
+		long length = Math.max(1, program.getEndTime() - program.getStartTime());
+		bar.setProgress((int) (100 * (now - program.getStartTime()) / length));
 	}
 
 	/**

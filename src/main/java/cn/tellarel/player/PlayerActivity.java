@@ -139,6 +139,7 @@ public class PlayerActivity extends Activity implements EpisodeLoader, MediaInfo
 	}
 
 	public void onCompletion(MediaPlayer mp) {
+		prepared = false;
 		if (panel.hasNextPart()) {
 			play(panel.getSegments().get(panel.getPartIndex()).url, 0);
 		} else if (panel.playNextEpisode()) {

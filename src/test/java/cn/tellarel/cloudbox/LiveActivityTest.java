@@ -12,6 +12,7 @@ import android.view.KeyEvent;
 import android.view.SurfaceHolder;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import backend.BackendStub;
@@ -129,9 +130,16 @@ public class LiveActivityTest {
 		assertTrue(custom.getStationId() > 5000);
 		assertEquals(Arrays.asList("http://127.0.0.1:1/custom-a.ts", "http://127.0.0.1:1/custom-b.ts"),
 				custom.getUrls());
-		live.playStation(custom);
-		shadowOf(Looper.getMainLooper()).idle();
+		key(KeyEvent.KEYCODE_DPAD_CENTER);
+		key(KeyEvent.KEYCODE_DPAD_LEFT);
+		((ListView) live.findViewById(R.id.channelList)).performItemClick(null, 0, 0);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals("我的台", live.playingStation.getStationName());
 		assertEquals(PlayState.PLAYING, live.playerController.state);
+
+		// Without a programme the bar no longer shows the last station's progress.
+		assertEquals("没有节目信息", text(R.id.channnelInfo_ShowInfo));
+		assertEquals(0, ((ProgressBar) live.findViewById(R.id.programProgress)).getProgress());
 	}
 
 	@Test

@@ -17,9 +17,12 @@ import backend.BackendStub;
 import cn.tellarel.R;
 import cn.tellarel.TestSupport;
 import cn.tellarel.cloudbox.Cloudbox;
+import cn.tellarel.media.BoxSnapshot;
+import cn.tellarel.model.Box;
 
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Before;
@@ -148,6 +151,7 @@ public class PlayerActivityTest {
 		assertTrue(text(R.id.curDuration).startsWith("00:01:"));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(46));
 		assertTrue(player.isFinishing());
+		assertEquals("00:00:00", text(R.id.leftDuration));
 	}
 
 	@Test
@@ -200,6 +204,26 @@ public class PlayerActivityTest {
 		open(SERIES + ",\"type\":2");
 		assertTrue(player.isFinishing());
 		assertEquals("视频无法播放", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aSnapshotRebuildsThePlayedBoxOverTheOriginal() throws Exception {
+		Box box = Box.newBuilder().mergeFrom(("{\"name\":\"琅琊榜\",\"key\":\"lyb\",\"groupId\":"
+				+ "\"teleplay\",\"type\":0,\"displayMode\":1,\"remark\":\"优酷\",\"positionX\":3600000}")
+				.getBytes(StandardCharsets.UTF_8)).buildBox();
+		assertEquals(1, new BoxSnapshot(box).toBox().getType());
+
+		BoxSnapshot snapshot = new BoxSnapshot(box);
+		snapshot.setBoxType(3);
+		snapshot.setDisplayMode(2);
+		snapshot.setRemark("搜狐");
+		snapshot.setPositionY(600000);
+		snapshot.setSubtitle("3");
+		Box played = snapshot.toBox();
+		assertEquals(Arrays.asList(3, 2, "搜狐", 600000, "3"), Arrays.asList(played.getType(),
+				played.getDisplayMode(), played.getRemark(), played.getPositionY(), played.getSubtitle()));
+		assertEquals(Arrays.asList("琅琊榜", "lyb", "teleplay", 3600000), Arrays.asList(played.getName(),
+				played.getKey(), played.getGroupId(), played.getPositionX()));
 	}
 
 	@Test
