@@ -20,13 +20,13 @@ final class ProgressPanel {
 
 	void updateProgress() {
 		ProgramInfo program = currentProgram(activity.playingStation);
-		if (program == null) {
+		if (program != null) {
+			long now = System.currentTimeMillis() / 1000;
+			long length = Math.max(1, program.getEndTime() - program.getStartTime());
+			bar.setProgress((int) (100 * (now - program.getStartTime()) / length));
+		} else {
 			bar.setProgress(0);
-			return;
 		}
-		long now = System.currentTimeMillis() / 1000;
-		long length = Math.max(1, program.getEndTime() - program.getStartTime());
-		bar.setProgress((int) (100 * (now - program.getStartTime()) / length));
 	}
 
 	/**
