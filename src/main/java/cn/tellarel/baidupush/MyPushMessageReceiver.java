@@ -124,7 +124,7 @@ public class MyPushMessageReceiver extends  FrontiaPushMessageReceiver {
           String messageBack = Cloudbox.SERVER+ "weixintv/yqk?act=msgResponse&baepushIndex="+message_id;
           FinalHttp http = new FinalHttp();
           http.a( messageBack,(AjaxCallBack)null );
-      } catch (JSONException e) {
+      } catch (JSONException | IllegalArgumentException e) {
           e.printStackTrace();
       }
   }

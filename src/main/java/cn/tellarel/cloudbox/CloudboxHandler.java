@@ -24,8 +24,8 @@ import java.lang.ref.WeakReference;
  */
 public final class CloudboxHandler extends Handler {
 	/**
-	 * The activity is held weakly so queued messages do not keep it alive. Every case expects
-	 * get() to still return a live Cloudbox.
+	 * The activity is held weakly so queued messages do not keep it alive. A message that comes
+	 * after the activity is gone is dropped.
 	 */
 	WeakReference<Cloudbox> cloudboxRef;
 
@@ -34,6 +34,9 @@ public final class CloudboxHandler extends Handler {
 	}
 
 	public final void handleMessage(Message msg) {
+		if (this.cloudboxRef.get() == null) {
+			return;
+		}
 		switch (msg.what) {
 		case 1000: // play video
 			this.cloudboxRef.get().playAndroidVideo((byte[]) msg.obj);
@@ -71,9 +74,12 @@ public final class CloudboxHandler extends Handler {
 			PackageManager packageManager = context1.getPackageManager();
 
 			// getLaunchIntentForPackage returns null when the package is not installed or has no
-			// launcher activity.
+			// launcher activity; then nothing is launched.
 			Intent launchAppIntent = packageManager
 					.getLaunchIntentForPackage(appInfo);
+			if (launchAppIntent == null) {
+				break;
+			}
 			launchAppIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
 			context1.startActivity(launchAppIntent);
@@ -85,8 +91,8 @@ public final class CloudboxHandler extends Handler {
 				String apkFileName = String.valueOf(msg.obj);
 				File file = new File(apkFileName);
 				String path = file.getParent();
-				Runtime.getRuntime().exec("chmod 701 " + path);
-				Runtime.getRuntime().exec("chmod 604 " + apkFileName);
+				Runtime.getRuntime().exec("chmod 701 " + path).waitFor();
+				Runtime.getRuntime().exec("chmod 604 " + apkFileName).waitFor();
 				intent.setDataAndType(Uri.parse("file://" + apkFileName),
 						"application/vnd.android.package-archive");
 				// Starting an activity from the application context requires
@@ -94,7 +100,7 @@ public final class CloudboxHandler extends Handler {
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				Cloudbox.getInstance().getApplicationContext()
 						.startActivity(intent);
-			} catch (IOException e) {
+			} catch (IOException | InterruptedException e) {
 				e.printStackTrace();
 			}
 			break;

@@ -19,7 +19,7 @@ import org.cocos2dx.lib.Cocos2dxHelper;
 
 /**
  * Fetches a channel list over HTTP on a worker thread. Exactly one msgSuccess or msgFailure is
- * posted per attempt, plus msgStatus texts along the way.
+ * posted per attempt that is not interrupted, plus msgStatus texts along the way.
  */
 public final class MediaInfoFetcher {
 	private int msgStart;
@@ -75,6 +75,7 @@ public final class MediaInfoFetcher {
 		String statusMessage = null;
 		fetcher.serverIp = null;
 		fetcher.errorMessage = null;
+		fetcher.mediaInfo = null;
 
 		try {
 			Logger.info("box.ui", "开始获取IP");
@@ -178,8 +179,10 @@ public final class MediaInfoFetcher {
 			}
 
 			// Sent from finally, so every path, exceptions included, posts exactly one result
-			// message.
-			if (fetcher.mediaInfo == null) {
+			// message, unless start() or cancel() has interrupted this fetch since.
+			if (Thread.currentThread().isInterrupted()) {
+				// replaced by a later start() or cancel(): no result
+			} else if (fetcher.mediaInfo == null) {
 				fetcher.handler.obtainMessage(fetcher.msgFailure)
 						.sendToTarget();
 			} else {
@@ -192,7 +195,7 @@ public final class MediaInfoFetcher {
 
 	/**
 	 * Interrupts a fetch still running before starting a new thread. interrupt() does not stop a
-	 * blocking socket read.
+	 * blocking socket read, but the interrupted fetch posts no result.
 	 */
 	public final void start() {
 		this.reset();
@@ -201,7 +204,8 @@ public final class MediaInfoFetcher {
 	}
 
 	/**
-	 * cancelled stays true until the next reset(), which runs on start() and after each result.
+	 * cancelled stays true until the next reset(), which runs on start() and after each result. A
+	 * fetch still running is interrupted and posts no result.
 	 */
 	public final synchronized void cancel() {
 		this.cancelled = true;

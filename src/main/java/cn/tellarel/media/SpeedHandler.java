@@ -31,9 +31,9 @@ final class SpeedHandler extends Handler {
 				// sum the received bytes of every interface
 				while ((line = reader.readLine()) != null) {
 					// Header lines have no colon. Each interface line gives its name followed by
-					// the received-bytes counter.
+					// the received-bytes counter, with or without a space after the colon.
 					if (line.contains(":")) {
-						StringTokenizer tokenizer = new StringTokenizer(line);
+						StringTokenizer tokenizer = new StringTokenizer(line, " \t:");
 						if (tokenizer.hasMoreTokens()) {
 							tokenizer.nextToken(); // skip interface name
 							bytesInfo += Long.valueOf(tokenizer.nextToken());
@@ -52,9 +52,10 @@ final class SpeedHandler extends Handler {
 			} finally {
 				if (process != null) {
 					try {
-						// Waits for the child process to exit; if interrupted, the process is
-						// destroyed instead.
+						// Waits for the child process to exit, then destroy() closes its streams;
+						// if interrupted, the process is destroyed at once.
 						process.waitFor();
+						process.destroy();
 					} catch (InterruptedException e) {
 						process.destroy();
 					}

@@ -2,6 +2,7 @@ package cn.tellarel.cloudbox;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -95,6 +96,8 @@ public class CloudboxTest {
 
 	@Test
 	public void appsAreLaunchedUninstalledAndInstalled() throws Exception {
+		send(998, "com.example.game");
+		assertNull(nextStarted());
 		installApp("com.example.game");
 		send(998, "com.example.game");
 		assertEquals("com.example.game", nextStarted().getComponent().getPackageName());

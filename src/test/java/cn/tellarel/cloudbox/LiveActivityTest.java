@@ -20,8 +20,12 @@ import backend.BackendStub;
 import cn.tellarel.R;
 import cn.tellarel.TestSupport;
 import cn.tellarel.db.CustomSourceDb;
+import cn.tellarel.media.NetSpeedSupervisor;
 import cn.tellarel.model.StationInfo;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -85,6 +89,13 @@ public class LiveActivityTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	private static void writeDev(File dev, long ethBytes) throws IOException {
+		Files.writeString(dev.toPath(), "Inter-|   Receive                            |  Transmit\n"
+				+ " face |bytes    packets errs drop fifo frame|bytes    packets\n"
+				+ "    lo:    4000      40    0    0    0     0     4000      40\n"
+				+ "  eth0:" + ethBytes + " " + ethBytes / 1000 + "    0    0    0     0   500000     400\n");
+	}
+
 	private String text(int id) {
 		return ((TextView) live.findViewById(id)).getText().toString();
 	}
@@ -121,8 +132,23 @@ public class LiveActivityTest {
 				text(R.id.channnelInfo_ShowInfo));
 		assertTrue(live.progressVisible);
 
-		// Every second the download speed is refreshed.
+		// Every second the download speed is refreshed, from the received bytes of every interface,
+		// also where a long counter follows the colon without a space.
 		TestSupport.until(() -> text(R.id.downSpeed).endsWith(" KB/S"));
+		File dev = new File("proc/" + android.os.Process.myPid() + "/net/dev");
+		try {
+			dev.getParentFile().mkdirs();
+			writeDev(dev, 100000000L);
+			Thread.sleep(1100);
+			shadowOf(Looper.getMainLooper()).idle();
+			writeDev(dev, 100250000L);
+			TestSupport.until(() -> NetSpeedSupervisor.getCurrentSpeed() == 250);
+		} finally {
+			dev.delete();
+			dev.getParentFile().delete();
+			dev.getParentFile().getParentFile().delete();
+			dev.getParentFile().getParentFile().getParentFile().delete();
+		}
 
 		// The custom sources are one more group; their first address fails, the second plays.
 		StationInfo custom = live.stationsByType.get(LiveActivity.CUSTOM_TYPE).get(0);

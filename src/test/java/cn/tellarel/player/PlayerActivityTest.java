@@ -18,11 +18,15 @@ import cn.tellarel.R;
 import cn.tellarel.TestSupport;
 import cn.tellarel.cloudbox.Cloudbox;
 import cn.tellarel.media.BoxSnapshot;
+import cn.tellarel.media.MediaInfoFetcher;
 import cn.tellarel.model.Box;
 
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -204,6 +208,28 @@ public class PlayerActivityTest {
 		open(SERIES + ",\"type\":2");
 		assertTrue(player.isFinishing());
 		assertEquals("视频无法播放", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aSourceOfPartsAndSingleLinksPlaysTheChosenDefinition() throws Exception {
+		// Source 3 lists shd in parts before its single hd link.
+		String hd = media("interstellar-tencent-hd.mp4", 120000);
+		open(MOVIE + ",\"displayMode\":3");
+		assertPlaying(hd);
+		assertEquals("腾讯", player.panel.getSourceName());
+	}
+
+	@Test
+	public void aFetchThatFailsAfterASuccessReportsTheFailure() throws Exception {
+		List<Boolean> results = new ArrayList<Boolean>();
+		MediaInfoFetcher fetcher = new MediaInfoFetcher(backend.base() + "video/episodes?key="
+				+ URLEncoder.encode("琅琊榜", "UTF-8"), (channelList, success) -> results.add(success));
+		fetcher.start();
+		TestSupport.until(() -> results.size() == 1);
+		backend.stop();
+		fetcher.start();
+		TestSupport.until(() -> results.size() == 2);
+		assertEquals(Arrays.asList(true, false), results);
 	}
 
 	@Test

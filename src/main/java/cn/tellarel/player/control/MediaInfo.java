@@ -12,7 +12,7 @@ final class MediaInfo {
 	/** Source id to definition names, in url order. */
 	HashMap<String, ArrayList<String>> definitions = new HashMap<String, ArrayList<String>>();
 
-	/** Source id to single links, in the same order as its definitions. */
+	/** Source id to links, one for each of its definitions in the same order. */
 	HashMap<String, ArrayList<String>> urls = new HashMap<String, ArrayList<String>>();
 
 	/** Source id to definition name to link type; created by setupMedia. */

@@ -185,7 +185,11 @@ public final class PlaySettingPanel {
 							Logger.debug("devlog", "url type=========" + url.getLinkType());
 							Logger.debug("devlog",
 									"url content=========" + url.getUrl());
+							// A several-part link also keeps its place in the plain list, so that
+							// the list stays in step with the definitions.
 							switch (url.getLinkType()) {
+							case 1:
+								mediaInfo.addSegmentUrl(sourceKey, url.getUrl());
 							case 0:
 								String u = url.getUrl();
 
@@ -201,9 +205,6 @@ public final class PlaySettingPanel {
 									mediaInfo.urls.put(sourceKey, list);
 								}
 
-								break;
-							case 1:
-								mediaInfo.addSegmentUrl(sourceKey, url.getUrl());
 								break;
 							}
 						}
@@ -931,7 +932,7 @@ public final class PlaySettingPanel {
 				} else {
 					switch (keyCode) {
 					case 2000: {
-						getTabLayout(currentTab).setBackgroundResource(ResourceUtils.getDrawableId(activity, "blank"));
+						definitionLayout.setBackgroundResource(ResourceUtils.getDrawableId(activity, "blank"));
 						setDefinitionBackground(View.GONE);
 						definitionList.setFocusable(true);
 						definitionList.setSelection(0);
@@ -1059,7 +1060,7 @@ public final class PlaySettingPanel {
 			break;
 		case 2004: // 返回
 		case 2005:
-			Cloudbox.getInstance().playSound(Cloudbox.SOUND_BACK);
+			// onBack plays the back sound.
 			onBack(false, false, -1);
 			break;
 		}
@@ -1125,8 +1126,8 @@ public final class PlaySettingPanel {
 						if (s.getSourceId() == source) {
 							for (Url u : s.getUrls()) {
 								// The url's definition is compared case-insensitively with the
-								// definition name stored in playInfo.
-								if (url
+								// definition name stored in playInfo, which may be null.
+								if (url != null && url
 										.equalsIgnoreCase(u.getDefinition())) {
 									return u.getStartTime();
 								}
@@ -1159,7 +1160,7 @@ public final class PlaySettingPanel {
 					for (Source s : channel.getSources()) {
 						if (s.getSourceId() == source) {
 							for (Url u : s.getUrls()) {
-								if (url
+								if (url != null && url
 										.equalsIgnoreCase(u.getDefinition())) {
 									return u.getEndTime();
 								}

@@ -285,8 +285,8 @@ public final class PlaybackProgressBar {
 				width = intPercentWidth;
 			}
 		}
-		// A segment no wider than the padding is not redrawn, so the earlier seek bitmap and
-		// layout stay as they were.
+		// A segment no wider than the padding is not drawn, and the earlier seek bitmap is
+		// cleared.
 		if (offset > progressPadding) {
 			Bitmap bitmap = BitmapLoader.loadBitmap(context,
 					"v2/movieplaybg/seek_bar_back.9.png", offset,
@@ -300,6 +300,8 @@ public final class PlaybackProgressBar {
 			// Uses the play bar's left margin so both bars share one track origin.
 			param1.leftMargin = param.leftMargin + width;
 			seekProgress.setLayoutParams(param1);
+		} else {
+			seekProgress.setImageDrawable(null);
 		}
 
 		updateSeekTime(progress, intPercentWidth);
