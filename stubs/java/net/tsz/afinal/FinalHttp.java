@@ -19,12 +19,12 @@ public class FinalHttp {
 	private static final int TIMEOUT_MS = 10000;
 
 	/** POSTs the params as a UTF-8 form. */
-	public void a(String url, AjaxParams params, AjaxCallBack cb) {
+	public void post(String url, AjaxParams params, AjaxCallBack cb) {
 		request(url, params.toFormBody().getBytes(StandardCharsets.UTF_8), cb);
 	}
 
 	/** GETs the url. */
-	public void a(String url, AjaxCallBack cb) {
+	public void get(String url, AjaxCallBack cb) {
 		request(url, null, cb);
 	}
 

@@ -11,7 +11,6 @@ import com.baidu.frontia.api.FrontiaPushMessageReceiver;
 import java.util.List;
 
 import net.tsz.afinal.FinalHttp;
-import net.tsz.afinal.http.AjaxCallBack;
 import net.tsz.afinal.http.AjaxParams;
 
 import org.json.JSONException;
@@ -63,7 +62,7 @@ public class MyPushMessageReceiver extends  FrontiaPushMessageReceiver {
       bb.put("logtip", data.toString());
 
       // PushCallback only logs the server reply, so a failed report is not retried.
-      http.a(Cloudbox.SERVER
+      http.post(Cloudbox.SERVER
               + "weixintv/testpush", bb,
               new PushCallback(this));
   }
@@ -123,7 +122,7 @@ public class MyPushMessageReceiver extends  FrontiaPushMessageReceiver {
           // A missing baepushIndex still sends the acknowledgement, with an empty value.
           String messageBack = Cloudbox.SERVER+ "weixintv/yqk?act=msgResponse&baepushIndex="+message_id;
           FinalHttp http = new FinalHttp();
-          http.a( messageBack,(AjaxCallBack)null );
+          http.get( messageBack, null );
       } catch (JSONException | IllegalArgumentException e) {
           e.printStackTrace();
       }

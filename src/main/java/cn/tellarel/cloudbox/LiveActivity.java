@@ -87,7 +87,7 @@ public class LiveActivity extends Activity implements PanelHost, PopupCloseHost 
 		toastHandler = new LiveToastHandler(liveToast);
 		playerController = new LivePlayer(this);
 		surfaceView.getHolder().addCallback(new LiveSurfaceCallback(this));
-		new FinalHttp().a(Cloudbox.SERVER + "live/channels", new ChannelListCallback(this));
+		new FinalHttp().get(Cloudbox.SERVER + "live/channels", new ChannelListCallback(this));
 	}
 
 	@Override

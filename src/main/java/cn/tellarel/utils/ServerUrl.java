@@ -20,7 +20,7 @@ public final class ServerUrl {
 
 	/** The body goes to the callback; a failure gives "". */
 	private static void get(String url, final StringCallback callback) {
-		new FinalHttp().a(url, new AjaxCallBack<Object>() {
+		new FinalHttp().get(url, new AjaxCallBack<Object>() {
 			@Override
 			public void onSuccess(Object body) {
 				callback.onResponse(String.valueOf(body));

@@ -25,7 +25,7 @@ import cn.tellarel.utils.ResourceUtils;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import net.tsz.afinal.a_2;
+import net.tsz.afinal.FinalDb;
 
 import org.cocos2dx.lib.Cocos2dxLocalStorage;
 
@@ -77,11 +77,11 @@ public final class PlaySettingPanel {
 
 	private BoxSnapshot playInfo;
 
-	a_2 dataStore;
+	FinalDb dataStore;
 
 	private int partIndex = 0;
 
-	public PlaySettingPanel(Activity act, BoxSnapshot info,a_2 dataStore) {
+	public PlaySettingPanel(Activity act, BoxSnapshot info,FinalDb dataStore) {
 		activity = act;
 		this.dataStore = dataStore;
 		// The activity must implement EpisodeLoader, or this cast fails.

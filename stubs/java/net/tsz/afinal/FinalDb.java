@@ -2,5 +2,5 @@
 // PlaySettingPanel holds and never calls.
 package net.tsz.afinal;
 
-public class a_2 {
+public class FinalDb {
 }
