@@ -7,7 +7,7 @@ import java.util.HashMap;
  * Sources, definitions and links of one episode, keyed by source id.
  */
 final class MediaInfo {
-	ArrayList<EpisodeItem> sources = new ArrayList<EpisodeItem>();
+	ArrayList<SourceItem> sources = new ArrayList<SourceItem>();
 
 	/** Source id to definition names, in url order. */
 	HashMap<String, ArrayList<String>> definitions = new HashMap<String, ArrayList<String>>();

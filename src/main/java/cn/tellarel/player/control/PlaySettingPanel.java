@@ -52,7 +52,7 @@ public final class PlaySettingPanel {
 	private ListView proportionList;
 
 	ArrayList<String> definitionNames;
-	ArrayList<EpisodeItem> sources;
+	ArrayList<SourceItem> sources;
 
 	DefinitionAdapter definitionAdapter;
 	SourceAdapter sourceAdapter;
@@ -140,7 +140,7 @@ public final class PlaySettingPanel {
 
 					for (Source s : channel.getSources()) {
 
-						EpisodeItem item = new EpisodeItem();
+						SourceItem item = new SourceItem();
 						String sourceKey = s.getSourceId() + "";
 
 						if (sourceKey.equals("500")) {
@@ -232,7 +232,7 @@ public final class PlaySettingPanel {
 
 		selection = new PlaySelection(this);
 
-		ArrayList<EpisodeItem> items = mediaInfo.sources;
+		ArrayList<SourceItem> items = mediaInfo.sources;
 		boolean isIn = false;
 		for (int i = 0; i < items.size(); i++) {
 			if (source != null && items.get(i).id.equals(source)) {
@@ -301,7 +301,7 @@ public final class PlaySettingPanel {
 
 		proportionList.setAdapter(proportionAdapter);
 		proportionList.setFocusable(false);
-		proportionList.setOnItemClickListener(new SourceItemClickListener(this));
+		proportionList.setOnItemClickListener(new ProportionItemClickListener(this));
 
 		refreshTitle();
 		setupDefinitionList();
@@ -556,7 +556,7 @@ public final class PlaySettingPanel {
 				.getDefinition()));
 		definitionList.setAdapter(definitionAdapter);
 		definitionList.setFocusable(false);
-		definitionList.setOnItemClickListener(new HistoryItemClickListener(this));
+		definitionList.setOnItemClickListener(new DefinitionItemClickListener(this));
 	}
 
 	private void setupSourceList() {
@@ -570,7 +570,7 @@ public final class PlaySettingPanel {
 		}
 		sourceList.setAdapter(sourceAdapter);
 		sourceList.setFocusable(false);
-		sourceList.setOnItemClickListener(new EpisodeItemClickListener(this));
+		sourceList.setOnItemClickListener(new SourceItemClickListener(this));
 	}
 
 	private int getSlideDistance() {
@@ -666,7 +666,7 @@ public final class PlaySettingPanel {
 			TAB_PROPORTION = 3;
 		}
 
-		// The source id is passed as its decimal string, matching the EpisodeItem ids built in
+		// The source id is passed as its decimal string, matching the SourceItem ids built in
 		// setupMedia.
 		if (setupMedia(new StringBuilder(String.valueOf(playInfo.getDisplayMode())).toString(),
 				definition, scale, playInfo.getBoxType())
@@ -1180,7 +1180,7 @@ public final class PlaySettingPanel {
 	}
 
 	public int getNextSourceId() {
-		ArrayList<EpisodeItem> sources = mediaInfo.sources;
+		ArrayList<SourceItem> sources = mediaInfo.sources;
 		// Returns -1 when only one source exists.
 		if (sources.size() == 1) {
 			return -1;

@@ -14,10 +14,10 @@ import java.util.ArrayList;
  */
 final class SourceAdapter extends BaseAdapter {
 	final PlaySettingPanel panel;
-	final ArrayList<EpisodeItem> items;
+	final ArrayList<SourceItem> items;
 	private int selected = -1;
 
-	SourceAdapter(PlaySettingPanel panel, ArrayList<EpisodeItem> items) {
+	SourceAdapter(PlaySettingPanel panel, ArrayList<SourceItem> items) {
 		this.panel = panel;
 		this.items = items;
 	}
@@ -59,7 +59,7 @@ final class SourceAdapter extends BaseAdapter {
 			tip.setTextColor(0xfff8f8ff);
 			row.addView(tip);
 		}
-		EpisodeItem item = items.get(position);
+		SourceItem item = items.get(position);
 		TextView name = (TextView) row.getChildAt(0);
 		name.setText(item.name);
 		name.setTextColor(position == selected ? 0xff33b5e5 : 0xfff8f8ff);

@@ -2,6 +2,7 @@ package cn.tellarel.player.control;
 
 import android.view.View;
 import android.widget.AdapterView;
+import cn.tellarel.player.util.Logger;
 
 final class SourceItemClickListener implements AdapterView.OnItemClickListener {
   final PlaySettingPanel panel;
@@ -12,20 +13,18 @@ final class SourceItemClickListener implements AdapterView.OnItemClickListener {
 
   @Override
   public final void onItemClick(AdapterView<?> parent, View v, int pos, long id) {
-    String proportionName = (String) panel.proportionNames.get(pos);
-    // Choosing the entry equal to the current scale only calls closeSetting with false. No
-    // load is requested.
-    if (proportionName.equals(this.panel.selection.getScale())) {
+    String curSourceId = this.panel.selection.getSource();
+    String newSourceId = this.panel.sources.get(pos).id;
+    Logger.debug("libin", "position =" + pos + "      cur id=" + curSourceId
+        + "    click id=" + newSourceId);
+    // curSourceId must not be null. Clicking the current source calls closeSetting with false and
+    // skips selectSource. Any other id goes to selectSource first, then closeSetting with true.
+    if (curSourceId.equals(newSourceId)) {
       panel.closeSetting(false);
       return;
     }
 
-    this.panel.proportionAdapter.setSelected(pos);
-    this.panel.selection.setScale((String) this.panel.proportionNames
-        .get(pos));
-    int tab = PlaySettingPanel.TAB_PROPORTION;
-    // The updated selection is passed to load under the proportion tab.
-    this.panel.listener.load(this.panel.selection, tab);
-    panel.closeSetting(false);
+    this.panel.selectSource(newSourceId);
+    panel.closeSetting(true);
   }
 }

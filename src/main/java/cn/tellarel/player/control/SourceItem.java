@@ -3,7 +3,7 @@ package cn.tellarel.player.control;
 /**
  * One source of an episode: its id and provider name.
  */
-final class EpisodeItem {
+final class SourceItem {
 	String id;
 	String name;
 
