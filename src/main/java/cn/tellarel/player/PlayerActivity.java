@@ -220,7 +220,7 @@ public class PlayerActivity extends Activity implements EpisodeLoader, MediaInfo
 		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
 				FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT,
 				Gravity.CENTER);
-		if (panel.getDefinitionLevel() == 0 && width > 0 && height > 0) {
+		if (panel.getScaleIndex() == 0 && width > 0 && height > 0) {
 			params.width = Math.min(parent.getWidth(), parent.getHeight() * width / height);
 			params.height = params.width * height / width;
 		}

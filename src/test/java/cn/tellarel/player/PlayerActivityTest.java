@@ -147,7 +147,7 @@ public class PlayerActivityTest {
 		// The scale list changes the scale.
 		key(KeyEvent.KEYCODE_MENU);
 		click(R.id.proportionList, 1);
-		assertEquals(1, player.panel.getDefinitionLevel());
+		assertEquals(1, player.panel.getScaleIndex());
 
 		// Each part plays to its end, the bar counting on across them; a movie closes after its last.
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));

@@ -168,9 +168,8 @@ public final class PlaySettingPanel {
 								list.add(d);
 								mediaInfo.definitions.put(sourceKey, list);
 							}
-							String linkUrl = url.getDefinition();
 							int linkType=url.getLinkType();
-							Logger.debug("devlog", "addDefiniUrlType=========source="+sourceKey+"========def========"+linkUrl+"=======type"+linkType);
+							Logger.debug("devlog", "addDefiniUrlType=========source="+sourceKey+"========def========"+d+"=======type"+linkType);
 							if(mediaInfo.linkTypes==null){
 								mediaInfo.linkTypes= new HashMap<String, HashMap<String, Integer>>();	
 							}
@@ -180,7 +179,7 @@ public final class PlaySettingPanel {
 							}
 							// Link types are keyed by source and then definition, so a repeated
 							// definition within one source keeps only the last url's type.
-							defTypes.put(linkUrl, linkType);
+							defTypes.put(d, linkType);
 							mediaInfo.linkTypes.put(sourceKey, defTypes);
 							Logger.debug("devlog", "url type=========" + url.getLinkType());
 							Logger.debug("devlog",
@@ -254,16 +253,16 @@ public final class PlaySettingPanel {
 			selection.setDefinition(definition);
 		} else {
 
-			String currentUrl = definition;
+			String currentDefinition = definition;
 
-			if (currentUrl == null) {
-				currentUrl = PlayUtils.getDefinitionName(PlayUtils.getDefinitionSetting());
+			if (currentDefinition == null) {
+				currentDefinition = PlayUtils.getDefinitionName(PlayUtils.getDefinitionSetting());
 			}
 
 			// This may yield null if the wanted definition is not one of the four known names.
-			currentUrl = pickDefinition(currentUrl, currDefinitions);
+			currentDefinition = pickDefinition(currentDefinition, currDefinitions);
 
-			selection.setDefinition(currentUrl);
+			selection.setDefinition(currentDefinition);
 		}
 
 		selection.setScale(scaleMode);
@@ -272,13 +271,13 @@ public final class PlaySettingPanel {
 		selection.setEpisode(episode);
 
 		// Source ids are built from getSourceId(), so they always parse as integers.
-		int remarkInt = Integer.valueOf(selection.getSource());
+		int sourceId = Integer.valueOf(selection.getSource());
 		// playInfo carries the selection: the definition name goes through setUrl, the source id
 		// through setDisplayMode, the scale through setCover and the episode through setBoxType.
 		playInfo.setUrl(selection.getDefinition());
-		playInfo.setDisplayMode(remarkInt);
+		playInfo.setDisplayMode(sourceId);
 
-		String display = PlayUtils.getSourceName(remarkInt);
+		String display = PlayUtils.getSourceName(sourceId);
 
 		if (CommonUtils.isNotEmpty(display)) {
 			playInfo.setRemark(display);
@@ -397,22 +396,22 @@ public final class PlaySettingPanel {
 		// 默认清晰度在列表中则选中它；否则当前清晰度不在列表中时按顺序另选一个
 		int index = definitionNames.indexOf(videoDef);
 		if (index == -1) {
-			String currentUrl = selection.getDefinition();
-			int currentUrlIndex = definitionNames.indexOf(currentUrl);
+			String currentDefinition = selection.getDefinition();
+			int currentDefinitionIndex = definitionNames.indexOf(currentDefinition);
 
-			if (currentUrlIndex == -1) {
-				String newCurrentUrl = pickDefinition(currentUrl,
+			if (currentDefinitionIndex == -1) {
+				String newDefinition = pickDefinition(currentDefinition,
 						definitionNames);
 
 				// This returns before setSource, so when no definition fits, the selection keeps
 				// its previous source.
-				if (newCurrentUrl == null) {
+				if (newDefinition == null) {
 					return;
 				}
 
-				selection.setDefinition(newCurrentUrl);
+				selection.setDefinition(newDefinition);
 				definitionAdapter.selectItem(
-						definitionNames.indexOf(newCurrentUrl));
+						definitionNames.indexOf(newDefinition));
 				
 			}
 
@@ -476,8 +475,8 @@ public final class PlaySettingPanel {
 		animatorSet.start();
 	}
 
-	private void setDefinitionBackground(int invisible) {
-		if (invisible == View.GONE) {
+	private void setDefinitionBackground(int visibility) {
+		if (visibility == View.GONE) {
 			definitionLayout
 					.setBackgroundDrawable(null);
 		} else {
@@ -487,8 +486,8 @@ public final class PlaySettingPanel {
 		}
 	}
 
-	void setSourceBackground(int invisible) {
-		if (invisible == View.GONE) {
+	void setSourceBackground(int visibility) {
+		if (visibility == View.GONE) {
 			sourceLayout.setBackgroundDrawable(null);
 		} else {
 			sourceLayout
@@ -497,8 +496,8 @@ public final class PlaySettingPanel {
 		}
 	}
 
-	private void setProportionBackground(int invisible) {
-		if (invisible == View.GONE) {
+	private void setProportionBackground(int visibility) {
+		if (visibility == View.GONE) {
 			proportionLayout.setBackgroundDrawable(null);
 		} else {
 			proportionLayout.setBackgroundResource(ResourceUtils.getColorId(
@@ -506,8 +505,8 @@ public final class PlaySettingPanel {
 		}
 	}
 
-	private void setEpisodeBackground(int invisible) {
-		if (invisible == View.GONE) {
+	private void setEpisodeBackground(int visibility) {
+		if (visibility == View.GONE) {
 			episodeLayout.setBackgroundDrawable(null);
 		} else {
 			episodeLayout.setBackgroundResource(ResourceUtils.getColorId(activity,
@@ -515,9 +514,9 @@ public final class PlaySettingPanel {
 		}
 	}
 
-	private RelativeLayout getTabLayout(int currVedioTab) {
+	private RelativeLayout getTabLayout(int tab) {
 		RelativeLayout result = null;
-		switch (currVedioTab) {
+		switch (tab) {
 		case 0:
 			result = sourceLayout;
 			break;
@@ -668,7 +667,7 @@ public final class PlaySettingPanel {
 
 		// The source id is passed as its decimal string, matching the SourceItem ids built in
 		// setupMedia.
-		if (setupMedia(new StringBuilder(String.valueOf(playInfo.getDisplayMode())).toString(),
+		if (setupMedia(String.valueOf(playInfo.getDisplayMode()),
 				definition, scale, playInfo.getBoxType())
 				== -1) {
 			return -1;
@@ -700,7 +699,6 @@ public final class PlaySettingPanel {
 		int type = mediaInfo.getLinkType(source, definition);
 		if (type == 0) {// 单一链接
 			Logger.debug("devlog", "type 0   单一链接");
-			MediaInfo mediaInfo = this.mediaInfo;
 			if (source == null || definition == null) {
 				resultUrl = null;
 			} else {
@@ -787,7 +785,7 @@ public final class PlaySettingPanel {
 	}
 
 	public void switchSource(int sourceId) {
-		selectSource(new StringBuilder(String.valueOf(sourceId)).toString());
+		selectSource(String.valueOf(sourceId));
 		onBack(true, false, -1);
 	}
 
@@ -1023,7 +1021,6 @@ public final class PlaySettingPanel {
 					Channel channel = null;
 					// The selection episode becomes -1 if the computed position has no channel.
 					int episode = -1;
-					PlaySelection thisS = selection;
 					if (currentIndex >= 0 && ChannelRegistry.channelList != null
 							&& currentIndex < ChannelRegistry.channelList.getChannelCount()) {
 						channel = ChannelRegistry.channelList.getChannel(currentIndex);
@@ -1031,7 +1028,7 @@ public final class PlaySettingPanel {
 							episode = channel.getEpisode();
 						}
 					}
-					thisS.setEpisode(episode);
+					selection.setEpisode(episode);
 					episodeText.setText(selection.getEpisode()+"");
 				}
 			}
@@ -1067,11 +1064,10 @@ public final class PlaySettingPanel {
 
 	}
 
-	public int getDefinitionLevel() {
-		int definition = PlayUtils
+	public int getScaleIndex() {
+		return PlayUtils
 				.getScaleIndex(selection != null ? selection
 						.getScale() : "");
-		return definition;
 	}
 
 	public String getCurrentDefinition() {
