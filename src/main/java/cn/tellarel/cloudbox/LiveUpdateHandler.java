@@ -2,6 +2,7 @@ package cn.tellarel.cloudbox;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 import cn.tellarel.media.NetSpeedSupervisor;
 
@@ -31,8 +32,7 @@ final class LiveUpdateHandler extends Handler {
 				this.activity.speedPanel.hideClock();
 			}
 
-			// 8 is View.GONE.
-			this.activity.loadingView.setVisibility(8);
+			this.activity.loadingView.setVisibility(View.GONE);
 			this.activity.programPanel.refresh();
 		}
 	}

@@ -143,11 +143,7 @@ public final class CustomSourceDb {
           cursor.getString(cursor.getColumnIndex("_id")));
       String key = cursor.getString(cursor.getColumnIndex("source_name"));
       // Each entry has the form "5007[seprator]name".
-      names[index++] = new StringBuilder()
-          .append(id)
-          .append("[seprator]")
-          .append(key)
-          .toString();
+      names[index++] = id + "[seprator]" + key;
     }
     cursor.close();
     close();
@@ -179,9 +175,8 @@ public final class CustomSourceDb {
     sources = new String[cursor.getCount()][3];
     int index = 0;
     while (cursor.moveToNext()) {
-      sources[index][0] = new StringBuilder()
-          .append(5000 + Integer.parseInt(cursor.getString(
-              cursor.getColumnIndex("_id")))).toString();
+      sources[index][0] = String.valueOf(5000 + Integer.parseInt(cursor.getString(
+          cursor.getColumnIndex("_id"))));
       sources[index][1] = cursor
           .getString(cursor.getColumnIndex("source_name"));
       sources[index][2] = cursor

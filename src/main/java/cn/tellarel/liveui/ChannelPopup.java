@@ -123,7 +123,6 @@ public final class ChannelPopup {
     this.activity = activity;
 
     // Initiate
-    stations = new ArrayList<StationInfo>();
     this.stations = data;
     if (activity instanceof PanelHost) {
       callbackHost = (PanelHost) activity;
@@ -203,16 +202,15 @@ public final class ChannelPopup {
     // The view is made visible for both sliding in and sliding out. Any hiding after the exit
     // slide is left to the listener.
     view.setVisibility(View.VISIBLE);
-    AnimatorSet mAnimatorSet = new AnimatorSet();
-    mAnimatorSet.setTarget(view);
-    mAnimatorSet.play(ObjectAnimator.ofFloat(view, "translationX", fromX, toX));
-    mAnimatorSet.setDuration(duration);
-    mAnimatorSet.setInterpolator(new DecelerateInterpolator());
+    AnimatorSet animatorSet = new AnimatorSet();
+    animatorSet.setTarget(view);
+    animatorSet.play(ObjectAnimator.ofFloat(view, "translationX", fromX, toX));
+    animatorSet.setDuration(duration);
+    animatorSet.setInterpolator(new DecelerateInterpolator());
     if (animatorListener != null) {
-      mAnimatorSet.addListener(animatorListener);
+      animatorSet.addListener(animatorListener);
     }
-    mAnimatorSet.start();
-    return;
+    animatorSet.start();
   }
 
   /**
@@ -225,20 +223,19 @@ public final class ChannelPopup {
 
     // Clearing first stops repeated builds from appending a second set of group lists.
     favoriteFlags.clear();
-    int number1 = groups.size();
+    int groupCount = groups.size();
 
     // 类型
-    for (int i = 0; i < number1; i++) {
-      ArrayList<Boolean> station_flags = new ArrayList<Boolean>();
+    for (int i = 0; i < groupCount; i++) {
+      ArrayList<Boolean> stationFlags = new ArrayList<Boolean>();
       ChannelGroup groupInfo = groups.get(i);
-      int number2 = groupInfo.getStations().size();
+      int stationCount = groupInfo.getStations().size();
 
       // 直播频道
-      for (int j = 0; j < number2; j++) {
-        station_flags.add(CommonUtils.isFavorite(
-            (StationInfo) groupInfo.getStations().get(j)));
+      for (int j = 0; j < stationCount; j++) {
+        stationFlags.add(CommonUtils.isFavorite(groupInfo.getStations().get(j)));
       }
-      favoriteFlags.add(station_flags);
+      favoriteFlags.add(stationFlags);
     }
   }
 

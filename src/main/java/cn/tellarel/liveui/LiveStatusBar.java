@@ -70,8 +70,7 @@ public final class LiveStatusBar {
    */
   public void updateSpeed(int speed) {
     // The speed is shown verbatim, so 512 becomes "512 KB/S".
-    String download = new StringBuilder().append(speed).append(" KB/S")
-      .toString();
+    String download = speed + " KB/S";
     speedText.setText(download);
 
     // Every 60th call also refreshes the clock. Other calls only update the speed text.

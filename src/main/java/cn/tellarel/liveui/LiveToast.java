@@ -39,17 +39,17 @@ public final class LiveToast {
         showMessageWithTimeout(str, drawable, null);
     }
 
-    public void showMessageWithTimeout(String str, int drawable, Handler mHandler) {
+    public void showMessageWithTimeout(String str, int drawable, Handler handler) {
         toastText.setText(str);
         // fadeOut leaves alpha at 0. Without this reset, a later message would be invisible.
         toastView.setAlpha(1.0f);
         toastView.setVisibility(View.VISIBLE);
         toastView.setBackgroundResource(drawable);
-        if (mHandler != null) {
+        if (handler != null) {
             // Removing pending 1002 messages first gives each new message the full 3000 ms. The
             // handler decides what 1002 does.
-            mHandler.removeMessages(1002);
-            mHandler.sendEmptyMessageDelayed(1002, 3000);
+            handler.removeMessages(1002);
+            handler.sendEmptyMessageDelayed(1002, 3000);
         }
     }
 
@@ -59,13 +59,13 @@ public final class LiveToast {
     public void fadeOut() {
         // Fades from full to zero alpha over 300 ms. FadeOutListener handles what happens when the
         // fade ends.
-        AnimatorSet mAnimatorSet = new AnimatorSet();
-        mAnimatorSet.setTarget(toastView);
-        mAnimatorSet.play(ObjectAnimator.ofFloat(toastView, "alpha", 1.0f, 0.0f));
-        mAnimatorSet.setDuration(300);
-        mAnimatorSet.setInterpolator(new DecelerateInterpolator());
-        mAnimatorSet.addListener(new FadeOutListener(this));
-        mAnimatorSet.start();
+        AnimatorSet animatorSet = new AnimatorSet();
+        animatorSet.setTarget(toastView);
+        animatorSet.play(ObjectAnimator.ofFloat(toastView, "alpha", 1.0f, 0.0f));
+        animatorSet.setDuration(300);
+        animatorSet.setInterpolator(new DecelerateInterpolator());
+        animatorSet.addListener(new FadeOutListener(this));
+        animatorSet.start();
     }
 
 }
