@@ -74,8 +74,7 @@ public final class PlaybackProgressBar {
 				ResourceUtils.getDimenId(context, "dip_1120"));
 		int progrssbgHeight = (int) context.getResources().getDimension(
 				ResourceUtils.getDimenId(context, "dip_52"));
-		Bitmap bitmap = null;
-		bitmap = BitmapLoader.loadBitmap(context,
+		Bitmap bitmap = BitmapLoader.loadBitmap(context,
 				"v2/movieplaybg/progress_bar_bg.9.png", progrssbgWidth,
 				progrssbgHeight);
 		progressBackground.setImageBitmap(bitmap);
@@ -169,14 +168,14 @@ public final class PlaybackProgressBar {
 		if (intPercentWidth > progressPadding) {
 			Bitmap bitmap = BitmapLoader.loadBitmap(context,
 					"v2/movieplaybg/progress_bar.9.png", intPercentWidth,
-					(int) progressHeight);
+					progressHeight);
 			playProgress.setImageBitmap(bitmap);
 			bitmap = null;
 			RelativeLayout.LayoutParams param = (RelativeLayout.LayoutParams) playProgress
 					.getLayoutParams();
-			param.width = (int) intPercentWidth;
-			param.height = (int) progressHeight;
-			param.leftMargin = (int) (leftMargin + progressPadding);
+			param.width = intPercentWidth;
+			param.height = progressHeight;
+			param.leftMargin = leftMargin + progressPadding;
 			playProgress.setLayoutParams(param);
 			// Keeps the play bar drawn above the frame and the seek segment.
 			progressContainer.bringChildToFront(playProgress);
@@ -185,8 +184,8 @@ public final class PlaybackProgressBar {
 			RelativeLayout.LayoutParams param = (RelativeLayout.LayoutParams) playProgress
 					.getLayoutParams();
 			param.width = 0;
-			param.height = (int) progressHeight;
-			param.leftMargin = (int) (leftMargin + progressPadding);
+			param.height = progressHeight;
+			param.leftMargin = leftMargin + progressPadding;
 			playProgress.setLayoutParams(param);
 			progressContainer.bringChildToFront(playProgress);
 		}
@@ -266,7 +265,7 @@ public final class PlaybackProgressBar {
 			if (offset > 0) {
 				seekStart = width;
 				if (seekStart > progressPadding) {
-					seekStart = (int) progressPadding;
+					seekStart = progressPadding;
 				}
 				offset = seekStart + offset;
 				width = width - seekStart;
@@ -277,7 +276,7 @@ public final class PlaybackProgressBar {
 			seekStart = intPercentWidth;
 			if (offset > 0) {
 				if (seekStart > progressPadding) {
-					seekStart = (int) progressPadding;
+					seekStart = progressPadding;
 				}
 				offset = seekStart + offset;
 				width = intPercentWidth - seekStart;
@@ -290,13 +289,13 @@ public final class PlaybackProgressBar {
 		if (offset > progressPadding) {
 			Bitmap bitmap = BitmapLoader.loadBitmap(context,
 					"v2/movieplaybg/seek_bar_back.9.png", offset,
-					(int) progressHeight);
+					progressHeight);
 
 			seekProgress.setImageBitmap(bitmap);
 			RelativeLayout.LayoutParams param1 = (RelativeLayout.LayoutParams) seekProgress
 					.getLayoutParams();
 			param1.width = offset;
-			param1.height = (int) progressHeight;
+			param1.height = progressHeight;
 			// Uses the play bar's left margin so both bars share one track origin.
 			param1.leftMargin = param.leftMargin + width;
 			seekProgress.setLayoutParams(param1);
