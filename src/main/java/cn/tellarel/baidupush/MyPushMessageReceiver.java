@@ -42,9 +42,9 @@ public class MyPushMessageReceiver extends  FrontiaPushMessageReceiver {
 	  }
 
 	  FinalHttp http = new FinalHttp();
-      AjaxParams bb = new AjaxParams();
-      bb.put("bdid", userId);
-      bb.put("messages", "11223344");
+      AjaxParams params = new AjaxParams();
+      params.put("bdid", userId);
+      params.put("messages", "11223344");
 
       JSONObject data = new JSONObject();
       // A JSONException stops filling the object, and the keys added so far are still sent as
@@ -59,11 +59,11 @@ public class MyPushMessageReceiver extends  FrontiaPushMessageReceiver {
       } catch (JSONException e) {
       	e.printStackTrace();
       }
-      bb.put("logtip", data.toString());
+      params.put("logtip", data.toString());
 
       // PushCallback only logs the server reply, so a failed report is not retried.
       http.post(Cloudbox.SERVER
-              + "weixintv/testpush", bb,
+              + "weixintv/testpush", params,
               new PushCallback(this));
   }
 
@@ -71,8 +71,8 @@ public class MyPushMessageReceiver extends  FrontiaPushMessageReceiver {
    * @see com.baidu.frontia.api.FrontiaPushMessageReceiver#onDelTags(android.content.Context, int, java.util.List, java.util.List, java.lang.String)
    */
   @Override
-  public void onDelTags(Context arg0, int arg1, List<String> arg2,
-		  List<String> arg3, String arg4) {
+  public void onDelTags(Context context, int errorCode, List<String> sucessTags,
+		  List<String> failTags, String requestId) {
 	  
   }
 
@@ -80,8 +80,8 @@ public class MyPushMessageReceiver extends  FrontiaPushMessageReceiver {
    * @see com.baidu.frontia.api.FrontiaPushMessageReceiver#onListTags(android.content.Context, int, java.util.List, java.lang.String)
    */
   @Override
-  public void onListTags(Context arg0, int arg1, List<String> arg2,
-  		String arg3) {}
+  public void onListTags(Context context, int errorCode, List<String> tags,
+  		String requestId) {}
 
   /**
    * @see com.baidu.frontia.api.FrontiaPushMessageReceiver#onMessage(android.content.Context, java.lang.String, java.lang.String)
@@ -116,11 +116,11 @@ public class MyPushMessageReceiver extends  FrontiaPushMessageReceiver {
 
           json = new String(decodedData); // for default encoding format
           Log.d("baidupush", "处理base64后的json数据 ===  " + json);
-          JSONObject jsonObject_1 = new JSONObject(json);
-          String message_id = JsonUtil.getString(jsonObject_1, "baepushIndex", "");
+          JSONObject payload = new JSONObject(json);
+          String messageId = JsonUtil.getString(payload, "baepushIndex", "");
           
           // A missing baepushIndex still sends the acknowledgement, with an empty value.
-          String messageBack = Cloudbox.SERVER+ "weixintv/yqk?act=msgResponse&baepushIndex="+message_id;
+          String messageBack = Cloudbox.SERVER+ "weixintv/yqk?act=msgResponse&baepushIndex="+messageId;
           FinalHttp http = new FinalHttp();
           http.get( messageBack, null );
       } catch (JSONException | IllegalArgumentException e) {

@@ -21,7 +21,7 @@ final class PushCallback extends AjaxCallBack<Object> {
     @Override
     public void onSuccess(Object t) {
       super.onSuccess(t);
-       Log.d("baidupush", " call back    success    msg  ---   " + (String)t);
+       Log.d("baidupush", " call back    success    msg  ---   " + t);
     }
 
     /**

@@ -66,12 +66,12 @@ public final class CloudboxHandler extends Handler {
 			context.startActivity(uninstallIntent);
 			break;
 		case 998: // launch app
-			Cloudbox context1 = this.cloudboxRef.get();
+			Cloudbox cloudbox = this.cloudboxRef.get();
 			String appInfo = String.valueOf(msg.obj);
 
 			Logger.info("mylog", "launchAppByPackageName - " + appInfo);
 
-			PackageManager packageManager = context1.getPackageManager();
+			PackageManager packageManager = cloudbox.getPackageManager();
 
 			// getLaunchIntentForPackage returns null when the package is not installed or has no
 			// launcher activity; then nothing is launched.
@@ -82,7 +82,7 @@ public final class CloudboxHandler extends Handler {
 			}
 			launchAppIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-			context1.startActivity(launchAppIntent);
+			cloudbox.startActivity(launchAppIntent);
 
 			break;
 		case 995: // install apk without root
@@ -107,18 +107,10 @@ public final class CloudboxHandler extends Handler {
 		// 992 and 991 differ only in the flag passed to saveAppIcons. Both report back natively
 		// with 1 on success and 0 otherwise.
 		case 992: // save app icons, used
-			boolean value = true;
-			if (!AppUtil.saveAppIcons(true)) {
-				value = false;
-			}
-			Cloudbox.nativeSaveAppIconsDone(value ? 1 : 0);
+			Cloudbox.nativeSaveAppIconsDone(AppUtil.saveAppIcons(true) ? 1 : 0);
 			break;
 		case 991: // save app icons, not used
-			boolean value1 = true;
-			if (!AppUtil.saveAppIcons(false)) {
-				value1 = false;
-			}
-			Cloudbox.nativeSaveAppIconsDone(value1 ? 1 : 0);
+			Cloudbox.nativeSaveAppIconsDone(AppUtil.saveAppIcons(false) ? 1 : 0);
 			break;
 		case 1003: // remove file
 			String filePathName = String.valueOf(msg.obj);

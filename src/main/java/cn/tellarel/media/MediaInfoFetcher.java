@@ -190,7 +190,6 @@ public final class MediaInfoFetcher {
 						.sendToTarget();
 			}
 		}
-		return;
 	}
 
 	/**

@@ -40,13 +40,8 @@ final class MediaInfoHandler extends Handler {
 				this.fetcher.reset();
 			}
 			else if(msg.what == this.fetcher.msgStatus) {
-				if(this.fetcher.listener != null && !this.fetcher.cancelled) {
-					MediaInfoCallback callback = this.fetcher.listener;
-					Object status = msg.obj;
-				}
+				// Status texts are taken off the queue and not passed on.
 			}
-
-			return;
 		}
 	}
 }

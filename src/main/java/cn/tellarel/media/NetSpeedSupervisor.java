@@ -45,7 +45,6 @@ public final class NetSpeedSupervisor {
 		// Pattern "0" rounds to a whole number with HALF_EVEN, e.g. 12.6 gives 13 and 12.5 gives
 		// 12.
 		DecimalFormat format = new DecimalFormat("0");
-		int speed = Integer.parseInt(format.format(instance.speed));
-		return speed;
+		return Integer.parseInt(format.format(instance.speed));
 	}
 }
