@@ -176,13 +176,13 @@ public final class ChannelPopup {
     int ret;
     if (500 == value) {
       ret = (int) activity.getResources().getDimension(
-          ResourceUtils.getDimen(activity, "dip_500"));
+          ResourceUtils.getDimenId(activity, "dip_500"));
     } else if (60 == value) {
       ret = (int) activity.getResources().getDimension(
-          ResourceUtils.getDimen(activity, "dip_60"));
+          ResourceUtils.getDimenId(activity, "dip_60"));
     } else if (380 == value) {
       ret = (int) activity.getResources()
-          .getDimension(ResourceUtils.getDimen(activity, "dip_380"));
+          .getDimension(ResourceUtils.getDimenId(activity, "dip_380"));
     } else {
       ret = (int) value;
     }

@@ -11,18 +11,6 @@ public final class ResourceUtils {
 		return lookup(context, name, "id");
 	}
 
-	public static int findId(Context context, String name) {
-		return lookup(context, name, "id");
-	}
-
-	public static int getViewId(Context context, String name) {
-		return lookup(context, name, "id");
-	}
-
-	public static int getDimen(Context context, String name) {
-		return lookup(context, name, "dimen");
-	}
-
 	public static int getDimenId(Context context, String name) {
 		return lookup(context, name, "dimen");
 	}

@@ -87,32 +87,32 @@ public final class PlaySettingPanel {
 		// The activity must implement EpisodeLoader, or this cast fails.
 		listener = (EpisodeLoader) act;
 
-		settingView = activity.findViewById(ResourceUtils.getViewId(activity, "play_setting"));
-		definitionLayout = (RelativeLayout) activity.findViewById(ResourceUtils.getViewId(activity,
+		settingView = activity.findViewById(ResourceUtils.getId(activity, "play_setting"));
+		definitionLayout = (RelativeLayout) activity.findViewById(ResourceUtils.getId(activity,
 				"definition_layout"));
-		definitionList = (ListView) activity.findViewById(ResourceUtils.getViewId(activity,
+		definitionList = (ListView) activity.findViewById(ResourceUtils.getId(activity,
 				"definitionList"));
-		sourceLayout = (RelativeLayout) activity.findViewById(ResourceUtils.getViewId(activity,
+		sourceLayout = (RelativeLayout) activity.findViewById(ResourceUtils.getId(activity,
 				"source_layout"));
-		sourceList = (ListView) activity.findViewById(ResourceUtils.getViewId(activity,
+		sourceList = (ListView) activity.findViewById(ResourceUtils.getId(activity,
 				"sourceList"));
 
-		proportionLayout = (RelativeLayout) activity.findViewById(ResourceUtils.getViewId(activity,
+		proportionLayout = (RelativeLayout) activity.findViewById(ResourceUtils.getId(activity,
 				"proportion_layout"));
 
-		proportionList = (ListView) activity.findViewById(ResourceUtils.getViewId(activity,
+		proportionList = (ListView) activity.findViewById(ResourceUtils.getId(activity,
 				"proportionList"));
-		episodeLayout = (RelativeLayout) activity.findViewById(ResourceUtils.getViewId(activity,
+		episodeLayout = (RelativeLayout) activity.findViewById(ResourceUtils.getId(activity,
 				"episode_layout"));
 
-		episodeRelLayout = (RelativeLayout) activity.findViewById(ResourceUtils.getViewId(activity,
+		episodeRelLayout = (RelativeLayout) activity.findViewById(ResourceUtils.getId(activity,
 				"relEpisode"));
 
 		episodeText = (TextView) activity
-				.findViewById(ResourceUtils.getViewId(activity, "tvEpisode"));
+				.findViewById(ResourceUtils.getId(activity, "tvEpisode"));
 
 		playNameText = (TextView) activity
-				.findViewById(ResourceUtils.getViewId(activity, "playName"));
+				.findViewById(ResourceUtils.getId(activity, "playName"));
 
 		settingView.setVisibility(View.INVISIBLE);
 
@@ -646,7 +646,7 @@ public final class PlaySettingPanel {
 
 			// 电影
 			// 电影的Tab上没有"选集"
-			activity.findViewById(ResourceUtils.getViewId(activity, "frameEpisode"))
+			activity.findViewById(ResourceUtils.getId(activity, "frameEpisode"))
 					.setVisibility(View.GONE);
 
 			// These tab indices are static, so every panel sees the latest assignment. The movie
@@ -656,7 +656,7 @@ public final class PlaySettingPanel {
 			TAB_PROPORTION = 2;
 		} else {
 			tabCount = 4;
-			activity.findViewById(ResourceUtils.getViewId(activity, "frameEpisode"))
+			activity.findViewById(ResourceUtils.getId(activity, "frameEpisode"))
 					.setVisibility(View.VISIBLE);
 
 			TAB_SOURCE = 0;

@@ -48,27 +48,27 @@ public final class PlaybackProgressBar {
 				.findViewById(containerId);
 		progressBackground = (ImageView) progressContainer
 				.findViewById(ResourceUtils
-						.findId(activity, "progressBackground"));
+						.getId(activity, "progressBackground"));
 		progressFrame = (ImageView) progressContainer.findViewById(ResourceUtils
-				.findId(activity, "progressFrame"));
+				.getId(activity, "progressFrame"));
 		playProgress = (ImageView) progressContainer.findViewById(ResourceUtils
-				.findId(activity, "playProgress"));
+				.getId(activity, "playProgress"));
 		seekProgress = (ImageView) progressContainer.findViewById(ResourceUtils
-				.findId(activity, "seekProgress"));
+				.getId(activity, "seekProgress"));
 
 		seekTimeImage = (ImageView) progressContainer
-				.findViewById(ResourceUtils.findId(activity,
+				.findViewById(ResourceUtils.getId(activity,
 						"seekTimeImageView"));
 		seekTimeText = (TextView) progressContainer.findViewById(ResourceUtils
-				.findId(activity, "seekTimeTextView"));
+				.getId(activity, "seekTimeTextView"));
 		historyText = (TextView) progressContainer.findViewById(ResourceUtils
-				.findId(activity, "tvFromHistory"));
+				.getId(activity, "tvFromHistory"));
 		beginText = (TextView) progressContainer.findViewById(ResourceUtils
-				.findId(activity, "tvFromBegin"));
+				.getId(activity, "tvFromBegin"));
 		curDurationText = (TextView) progressContainer
-				.findViewById(ResourceUtils.findId(activity, "curDuration"));
+				.findViewById(ResourceUtils.getId(activity, "curDuration"));
 		leftDurationText = (TextView) progressContainer
-				.findViewById(ResourceUtils.findId(activity, "leftDuration"));
+				.findViewById(ResourceUtils.getId(activity, "leftDuration"));
 
 		int progrssbgWidth = (int) context.getResources().getDimension(
 				ResourceUtils.getDimenId(context, "dip_1120"));
