@@ -11,11 +11,11 @@ import java.util.Iterator;
 public final class ChannelRegistry {
 	public static ChannelList channelList;
 
-	public static boolean hasChannel(int channelId) {
+	public static boolean hasChannel(int episode) {
 		Iterator<Channel> iterator = channelList.getChannels().iterator();
 
 		while (iterator.hasNext()) {
-			if (iterator.next().getEpisode() == channelId) {
+			if (iterator.next().getEpisode() == episode) {
 				return true;
 			}
 		}
@@ -23,9 +23,9 @@ public final class ChannelRegistry {
 		return false;
 	}
 
-	public static int indexOfChannel(int channelId) {
+	public static int indexOfChannel(int episode) {
 		for (int index = 0; index < channelList.getChannelCount(); index++) {
-			if (channelList.getChannel(index).getEpisode() == channelId) {
+			if (channelList.getChannel(index).getEpisode() == episode) {
 				return index;
 			}
 		}
