@@ -34,7 +34,7 @@ public class MyPushMessageReceiver extends  FrontiaPushMessageReceiver {
    * 绑定结果回调，记录绑定状态并把userId和设备信息上报到服务器。
    */
   @Override
-  public void onBind(Context context, int errorCode, String bd, String userId, String channelId, String requestId) {
+  public void onBind(Context context, int errorCode, String appId, String userId, String channelId, String requestId) {
 	  // Only error code 0 sets the bound flag. The device report below is sent whatever the error
 	  // code.
 	  if(0==errorCode){//说明绑定成功
