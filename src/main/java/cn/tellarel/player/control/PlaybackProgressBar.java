@@ -292,13 +292,13 @@ public final class PlaybackProgressBar {
 					progressHeight);
 
 			seekProgress.setImageBitmap(bitmap);
-			RelativeLayout.LayoutParams param1 = (RelativeLayout.LayoutParams) seekProgress
+			RelativeLayout.LayoutParams seekParam = (RelativeLayout.LayoutParams) seekProgress
 					.getLayoutParams();
-			param1.width = offset;
-			param1.height = progressHeight;
+			seekParam.width = offset;
+			seekParam.height = progressHeight;
 			// Uses the play bar's left margin so both bars share one track origin.
-			param1.leftMargin = param.leftMargin + width;
-			seekProgress.setLayoutParams(param1);
+			seekParam.leftMargin = param.leftMargin + width;
+			seekProgress.setLayoutParams(seekParam);
 		} else {
 			seekProgress.setImageDrawable(null);
 		}
